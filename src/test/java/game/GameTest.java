@@ -112,7 +112,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void tappingTheWordScoresTenAndRunsTheBlast() throws Exception {
+	public void tappingTheWordScoresTenAndRunsTheBlast() {
 		Recorder before = paint();
 		String word = before.word.toString();
 		tap(word.charAt(0));
