@@ -115,6 +115,7 @@ public class GameTest {
 	public void tappingTheWordScoresTenAndRunsTheBlast() {
 		Recorder before = paint();
 		String word = before.word.toString();
+		tap('q');
 		tap(word.charAt(0));
 		assertEquals(1, paint().typed);
 		tap('q');
@@ -248,7 +249,6 @@ public class GameTest {
 		tap(word.charAt(0));
 		tap(word.charAt(1));
 		assertEquals(2, paint().typed);
-		tap('q');
 	}
 
 	@Test
@@ -267,9 +267,7 @@ public class GameTest {
 		tap('q');
 		game.pointerPressed(x, y);
 		tap(word.charAt(1));
-		int typed = paint().typed;
-		tap('q');
-		return typed == 2;
+		return paint().typed == 2;
 	}
 
 	private static void assertKeyboardMoved(int keyboardY, int selectY, int oldHeight) {
