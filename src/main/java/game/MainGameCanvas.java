@@ -160,16 +160,16 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 				bottomAddHeight = bottomAdd.getHeight();
 				// The first word starts falling just below the top ad.
 				wordY = topAdd.getHeight();
-				
-				selectX = w * 3 / 100;
-				// The key rows start 27% of the height above the bottom ad. For example, h=320
-				// gives 320 - 86 = 234 minus the ad height.
-				selectY = h - ((h * 27) / 100) - bottomAddHeight;
-				
-				selectImage = Image.createImage("/select.png");
+			}
 
-				selectImage = scale(selectImage, w * 9 / 100, h * 8 / 100);
-				}
+			selectX = w * 3 / 100;
+			// The key rows start 27% of the height above the bottom ad. For example, h=320
+			// gives 320 - 86 = 234 minus the ad height.
+			selectY = h - ((h * 27) / 100) - bottomAddHeight;
+
+			selectImage = Image.createImage("/select.png");
+
+			selectImage = scale(selectImage, w * 9 / 100, h * 8 / 100);
 
 			
 		} catch (IOException e) {
@@ -842,14 +842,14 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 		}
 	}
 
-	public void compare(String str1) {
+	public synchronized void compare(String str1) {
 		System.out.println("str1 " + str1 + "words[number] " + words[number]);
 		// The whole typed buffer must be a prefix of the current word. count is the number of
 		// leading letters drawn black in paint.
 		boolean isRight = words[number].startsWith(str1);
 		System.out.println("isRight " + isRight);
 		if (isRight) {
-			count++;
+			count = str1.length();
 			// A full word scores 10 and advances to the next word, stopping at index 24. The blast
 			// animation starts where the word was, and the next word restarts just below the top
 			// ad.
@@ -878,13 +878,13 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 		}
 	}
 
-	public void fallingWords() {
+	public synchronized void fallingWords() {
 		// The position changes only on every 10th call, but a repaint is requested on every call.
 		fallTicks++;
 		if (!animating && fallTicks >= 10) {
 			fallTicks = 0;
 			// A word is missed once it passes 20 px above the keyboard strip. Missing it skips to
-			// the next word and costs 10 points.
+			// the next word, costs 10 points and clears what was typed.
 			if (wordY <= h - (keyboardBackground.getHeight()+bottomAddHeight+20)) {
 				
 				// Touch devices drop 10 px per step, others 1 px.
@@ -899,10 +899,14 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 				}
 
 			} else {
-				topAddHeight = topAdd.getHeight();
+				if (topAdd != null) {
+					topAddHeight = topAdd.getHeight();
+				}
 				wordY = topAddHeight;
 				number++;
 				points -= 10;
+				count = 0;
+				buffer.delete(0, buffer.length());
 			}
 		}
 		repaint();

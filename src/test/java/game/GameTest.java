@@ -100,6 +100,8 @@ public class GameTest {
 		Thread.sleep(300);
 		assertEquals(still.wordY, paint().wordY);
 
+		tap('q');
+		tap(still.word.charAt(0));
 		// The timer's own step, taken by hand while the game holds still.
 		Recorder next = still;
 		for (int i = 0; i < 5000 && next.word.toString().equals(still.word.toString()); i++) {
@@ -109,6 +111,9 @@ public class GameTest {
 		assertNotEquals(still.word.toString(), next.word.toString());
 		assertEquals(score(still) - 10, score(next));
 		assertEquals(game.topAddHeight, next.wordY);
+		assertEquals(0, next.typed);
+		tap(next.word.charAt(0));
+		assertEquals(1, paint().typed);
 	}
 
 	@Test
@@ -261,6 +266,9 @@ public class GameTest {
 		assertTrue(tapTypesFirstLetter(word, key[0] + 1, key[1] + 1));
 		assertTrue(tapTypesFirstLetter(word, key[0] + width + 1, middleY));
 		assertFalse(tapTypesFirstLetter(word, key[0] + width / 2, key[1]));
+		tap('q');
+		game.pointerPressed(key[0], middleY);
+		assertEquals(0, paint().typed);
 	}
 
 	private static boolean tapTypesFirstLetter(String word, int x, int y) {
@@ -360,15 +368,15 @@ public class GameTest {
 		await(() -> current() instanceof MainGameCanvas);
 	}
 
-	private static Displayable current() {
+	static Displayable current() {
 		return Display.getDisplay(ApplicationMidlet.midlet).getCurrent();
 	}
 
-	private static DisplayAccess display() {
+	static DisplayAccess display() {
 		return MIDletBridge.getMIDletAccess(ApplicationMidlet.midlet).getDisplayAccess();
 	}
 
-	private static void await(BooleanSupplier condition) {
+	static void await(BooleanSupplier condition) {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			try {
 				Thread.sleep(10);
@@ -380,7 +388,7 @@ public class GameTest {
 	}
 
 	/** Notes what paint draws: the word's letters (black ones are typed), strings and images. */
-	private static final class Recorder extends Graphics {
+	static final class Recorder extends Graphics {
 		final StringBuilder word = new StringBuilder();
 		final List<String> strings = new ArrayList<String>();
 		final List<Object[]> images = new ArrayList<Object[]>();
