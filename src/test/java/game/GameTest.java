@@ -48,10 +48,7 @@ public class GameTest {
 
 	@BeforeClass
 	public static void startPhone() {
-		System.setProperty("java.awt.headless", "true");
-		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320",
-				"MovingBall.ApplicationMidlet" });
-		await(() -> current() != null);
+		startHeadless("240", "320");
 		firstScreen = current();
 		mainScreen = (MainCanvas) firstScreen;
 		touchPhone = MainCanvas.isTouchEnable;
@@ -363,7 +360,15 @@ public class GameTest {
 		return drawn;
 	}
 
-	private static void open() {
+	/** Starts the MIDlet in MicroEmulator's headless phone, with a screen of the given size. */
+	static void startHeadless(String width, String height) {
+		System.setProperty("java.awt.headless", "true");
+		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", width, height,
+				"MovingBall.ApplicationMidlet" });
+		await(() -> current() != null);
+	}
+
+	static void open() {
 		display().pointerPressed(5, 5);
 		await(() -> current() instanceof MainGameCanvas);
 	}

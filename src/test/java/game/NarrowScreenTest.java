@@ -7,7 +7,6 @@ import MovingBall.MainCanvas;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Headless;
 
 /** Plays the game on a keypad phone 176 px wide, where the ad placeholders do not load. */
 public class NarrowScreenTest {
@@ -16,13 +15,9 @@ public class NarrowScreenTest {
 
 	@BeforeClass
 	public static void startPhone() {
-		System.setProperty("java.awt.headless", "true");
-		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "176", "220",
-				"MovingBall.ApplicationMidlet" });
-		GameTest.await(() -> GameTest.current() instanceof MainCanvas);
+		GameTest.startHeadless("176", "220");
 		MainCanvas.isTouchEnable = false;
-		GameTest.display().pointerPressed(5, 5);
-		GameTest.await(() -> GameTest.current() instanceof MainGameCanvas);
+		GameTest.open();
 		game = (MainGameCanvas) GameTest.current();
 	}
 
