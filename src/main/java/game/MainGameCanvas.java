@@ -180,7 +180,7 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 
 	}
 
-	private void requestAds() {
+	void requestAds() {
 		// When the flag matches, ads come through GetAds and arrive in adsReceived. Otherwise
 		// BannerAdLoader fetches them on its own thread.
 		if ((ApplicationMidlet.isRFWP).equalsIgnoreCase(ApplicationMidlet.pasString)) {
@@ -910,12 +910,5 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 			}
 		}
 		repaint();
-	}
-
-	/**
-	 * Gives package classes access to the private requestAds.
-	 */
-	static void requestAds(MainGameCanvas canvas) {
-		canvas.requestAds();
 	}
 }

@@ -20,7 +20,7 @@ final class a implements Runnable {
 			}
 			// isShown too: a paint queued just before leaving can set canvasActive again.
 			if (canvas.canvasActive && canvas.isShown()) {
-				MainGameCanvas.requestAds(canvas);
+				canvas.requestAds();
 			}
 		}
 	}

@@ -205,7 +205,7 @@ public class GameTest {
 		int selectY = game.selectY;
 		int oldHeight = game.bottomAddHeight;
 
-		MainGameCanvas.requestAds(game);
+		game.requestAds();
 		await(() -> MainGameCanvas.bottomAddURL.startsWith("http://localhost/ads/"));
 		assertEquals(top, MainGameCanvas.topAddURL);
 		assertKeyboardMoved(keyboardY, selectY, oldHeight);
@@ -221,7 +221,7 @@ public class GameTest {
 
 		ApplicationMidlet.isRFWP = "no";
 		try {
-			MainGameCanvas.requestAds(game);
+			game.requestAds();
 			await(() -> MainGameCanvas.bottomAddURL.startsWith("http://localhost/iad/"));
 		} finally {
 			ApplicationMidlet.isRFWP = ApplicationMidlet.pasString;
