@@ -22,8 +22,8 @@ final class BannerAdLoader implements Runnable {
 	public final void run() {
 		try {
 
-			Vector bannerAdData = null;
-			if ((bannerAdData = IADView.getBannerAdData(ApplicationMidlet.midlet)) != null) { 
+			Vector bannerAdData = IADView.getBannerAdData(ApplicationMidlet.midlet);
+			if (bannerAdData != null) { 
 				MainGameCanvas.topAdd = (Image) bannerAdData.elementAt(0);
 				System.out.println("topAdd  "+ MainGameCanvas.topAdd.getHeight());
 				MainGameCanvas.topAddURL = (String) bannerAdData.elementAt(1);
@@ -31,7 +31,8 @@ final class BannerAdLoader implements Runnable {
 			}
 
 
-			if ((bannerAdData = IADView.getBannerAdData(ApplicationMidlet.midlet)) != null) { 
+			bannerAdData = IADView.getBannerAdData(ApplicationMidlet.midlet);
+			if (bannerAdData != null) { 
 				MainGameCanvas.bottomAdd = (Image) bannerAdData.elementAt(0);
 				MainGameCanvas.bottomAddURL = (String) bannerAdData.elementAt(1);
 				canvas.bottomAddHeight = MainGameCanvas.bottomAdd.getHeight();

@@ -417,26 +417,21 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 			final int w1 = src.getWidth();
 			final int h1 = src.getHeight();
 
-			final int w2 = w1;
-			final int h2 = h1;
-
-			final int[] rgbOrg = new int[w2 * h2];
-			src.getRGB(rgbOrg, 0, w1, 0, 0, w2, h2);
+			final int[] rgbOrg = new int[w1 * h1];
+			src.getRGB(rgbOrg, 0, w1, 0, 0, w1, h1);
 
 			final int[] rgbDst = new int[width * height];
 
 			for (int y = 0; y < height; y++) {
 				final int yw = y * width;
 				final int y1 = y * h1 / height;
-				final int y1w2 = y1 * w1;
+				final int y1w1 = y1 * w1;
 				for (int x = 0; x < width; x++) {
-					final int x1 = x * w2 / width;
-					rgbDst[yw + x] = rgbOrg[y1w2 + x1];
+					final int x1 = x * w1 / width;
+					rgbDst[yw + x] = rgbOrg[y1w1 + x1];
 				}
 			}
-			final Image imgDst = Image.createRGBImage(rgbDst, width, height,
-					true);
-			return imgDst;
+			return Image.createRGBImage(rgbDst, width, height, true);
 		} catch (final Exception e) {
 		} catch (final Error err) {
 		}
