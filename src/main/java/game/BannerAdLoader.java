@@ -44,7 +44,7 @@ final class BannerAdLoader implements Runnable {
 				} else if (canvas.selectedKey >= 10 && canvas.selectedKey <= 18) {
 					canvas.selectY = canvas.h - ((canvas.h * 27) / 100) + canvas.keyImage.getHeight() + 2 - canvas.bottomAddHeight;
 				} else if (canvas.selectedKey >= 19 && canvas.selectedKey <= 25) {
-					canvas.selectY = canvas.h - ((canvas.h * 27) / 100) + ((canvas.keyImage.getHeight() << 1) + 4) - canvas.bottomAddHeight;
+					canvas.selectY = canvas.h - ((canvas.h * 27) / 100) + (canvas.keyImage.getHeight() * 2 + 4) - canvas.bottomAddHeight;
 				}
 			}
 

@@ -217,7 +217,7 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 								+ 2 - bottomAddHeight;
 					} else if (selectedKey >= 19 && selectedKey <= 25) {
 						selectY = h - ((h * 27) / 100)
-								+ ((keyImage.getHeight() << 1) + 4)
+								+ (keyImage.getHeight() * 2 + 4)
 								- bottomAddHeight;
 					}
 
@@ -759,11 +759,11 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 		} else if (keyCode == -1) {
 			// Up moves from row 2 or row 3 to a fixed key in the row above. selectX must be
 			// rebuilt as rowStart + column*(keyWidth+2) to match selectedKey's column. For
-			// example, key 12 is column 2 of row 2, hence << 1. Up from row 1 does nothing.
+			// example, key 12 is column 2 of row 2. Up from row 1 does nothing.
 			if (selectedKey >= 10 && selectedKey <= 14) {
 				selectY = h - ((h * 27) / 100) - bottomAddHeight;
 				selectX = w * 3 / 100
-						+ ((keyImage.getWidth() + 2) << 1);
+						+ ((keyImage.getWidth() + 2) * 2);
 				selectedKey = 2;
 			} else if (selectedKey > 14 && selectedKey <= 18) {
 				selectY = h - ((h * 27) / 100) - bottomAddHeight;
@@ -774,7 +774,7 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 				selectY = h - ((h * 27) / 100) + keyImage.getHeight()
 						+ 2 - bottomAddHeight;
 				selectX = (w * 8 / 100)
-						+ ((keyImage.getWidth() + 2) << 1);
+						+ ((keyImage.getWidth() + 2) * 2);
 				selectedKey = 12;
 			} else if (selectedKey >= 22 && selectedKey <= 25) {
 				selectY = h - ((h * 27) / 100) + keyImage.getHeight()
@@ -785,13 +785,13 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 			}
 		} else if (keyCode == -2) {
 			// Down mirrors up. Keys 0-4 go to 12 and keys 5-9 go to 16. Keys 10-13 go to 21, which
-			// is column 2 of row 3. Keys 14-18 go to 23, which is column 4, hence << 2. Down from
+			// is column 2 of row 3. Keys 14-18 go to 23, which is column 4. Down from
 			// row 3 does nothing.
 			if (selectedKey >= 0 && selectedKey < 5) {
 				selectY = h - ((h * 27) / 100) + keyImage.getHeight()
 						+ 2 - bottomAddHeight;
 				selectX = (w * 8 / 100)
-						+ ((keyImage.getWidth() + 2) << 1);
+						+ ((keyImage.getWidth() + 2) * 2);
 				selectedKey = 12;
 			} else if (selectedKey >= 5 && selectedKey <= 9) {
 				selectY = h - ((h * 27) / 100) + keyImage.getHeight()
@@ -804,14 +804,14 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 						+ 2 + keyImage.getHeight() + 2
 						- bottomAddHeight;
 				selectX = (w * 13 / 100)
-						+ ((keyImage.getWidth() + 2) << 1);
+						+ ((keyImage.getWidth() + 2) * 2);
 				selectedKey = 21;
 			} else if (selectedKey >= 14 && selectedKey <= 18) {
 				selectY = h - ((h * 27) / 100) + keyImage.getHeight()
 						+ 2 + keyImage.getHeight() + 2
 						- bottomAddHeight;
 				selectX = (w * 13 / 100)
-						+ ((keyImage.getWidth() + 2) << 2);
+						+ ((keyImage.getWidth() + 2) * 4);
 				selectedKey = 23;
 			}
 		}
