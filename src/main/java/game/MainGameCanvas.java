@@ -34,7 +34,7 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 			"z", "x", "c", "v", "b", "n", "m" };
 	private String blastImages[] = new String[] { "/blast1.png", "/blast2.png",
 			"/blast3.png" };
-	private String s;
+	private String scoreText;
 	private int number = 0;
 	private int w;
 	int h;
@@ -248,8 +248,8 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 				- bottomAddHeight, 0);
 		g.setColor(0x000000);
 
-		s = "score: " + points;
-		g.drawString(s, w, topAddHeight, Graphics.RIGHT | Graphics.TOP);
+		scoreText = "score: " + points;
+		g.drawString(scoreText, w, topAddHeight, Graphics.RIGHT | Graphics.TOP);
 
 		wordX = 10;
 		g.setFont(bigFont);
@@ -837,18 +837,18 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 		}
 	}
 
-	public synchronized void compare(String str1) {
-		System.out.println("str1 " + str1 + "words[number] " + words[number]);
+	public synchronized void compare(String typed) {
+		System.out.println("typed " + typed + "words[number] " + words[number]);
 		// The whole typed buffer must be a prefix of the current word. count is the number of
 		// leading letters drawn black in paint.
-		boolean isRight = words[number].startsWith(str1);
+		boolean isRight = words[number].startsWith(typed);
 		System.out.println("isRight " + isRight);
 		if (isRight) {
-			count = str1.length();
+			count = typed.length();
 			// A full word scores 10 and advances to the next word, stopping at index 24. The blast
 			// animation starts where the word was, and the next word restarts just below the top
 			// ad.
-			if (str1.equalsIgnoreCase(words[number])) {
+			if (typed.equalsIgnoreCase(words[number])) {
 				points = points + 10;
 				if (number < 24) {
 					number++;
