@@ -183,7 +183,7 @@ public class MainGameCanvas extends Canvas implements AdsObserver {
 	void requestAds() {
 		// When the flag matches, ads come through GetAds and arrive in adsReceived. Otherwise
 		// BannerAdLoader fetches them on its own thread.
-		if ((ApplicationMidlet.isRFWP).equalsIgnoreCase(ApplicationMidlet.pasString)) {
+		if (ApplicationMidlet.isRFWP.equalsIgnoreCase(ApplicationMidlet.pasString)) {
 			getAds.getAdsBannerInThread(false);
 		} else {
 			new Thread(new BannerAdLoader(this)).start();
